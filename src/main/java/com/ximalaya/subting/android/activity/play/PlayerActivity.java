@@ -140,11 +140,14 @@ public class PlayerActivity extends BaseFragmentActivity
 
 	private void initAd(){
 		mPb = PunchBox.getInstance();
+		mPb.setFullScreenAdListener(this);
 	}
 	
 	public void showFullscreenAd(){
 		if(null == mPb) {
+			return;
 		}
+		mPb.showFullScreenAd(this);
 	}
 	
 	/**
@@ -406,7 +409,7 @@ public class PlayerActivity extends BaseFragmentActivity
 		} else if(currentIdx == totalCount - 1){
 			nextBtn.setEnabled(false);
 			nextBtn.setBackgroundResource(R.drawable.bg_pnext_end_btn);
-			if(totalCount == 2){
+			if(totalCount >= 2){
 				prevBtn.setEnabled(true);
 				prevBtn.setBackgroundResource(R.drawable.preced_btn_selector);
 			}
@@ -699,7 +702,7 @@ public class PlayerActivity extends BaseFragmentActivity
 			wxShareWindow.setOutsideTouchable(true);
 		}
 
-		wxShareWindow.showAtLocation(findViewById(R.id.container_layout), Gravity.BOTTOM, 0, 0);
+		wxShareWindow.showAtLocation((View) findViewById(R.id.container_layout), Gravity.BOTTOM, 0, 0);
 	}
 	
 	

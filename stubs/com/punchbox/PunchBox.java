@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the PunchBox ad SDK: there is no ad network here. It delivers no ad (each show
+ * request is answered with onFailedToReceiveAd) and counts show requests for a run to read.
+ */
+package com.punchbox;
+
+import android.app.Activity;
+
+import com.punchbox.exception.PBException;
+import com.punchbox.listener.AdListener;
+
+public class PunchBox {
+
+	private static PunchBox sInstance;
+
+	/** Full-screen ad show requests made to this instance. */
+	public int fullScreenAdRequests;
+
+	private AdListener mFullScreenAdListener;
+
+	public static synchronized PunchBox getInstance() {
+		if (sInstance == null) {
+			sInstance = new PunchBox();
+		}
+		return sInstance;
+	}
+
+	public void setFullScreenAdListener(AdListener listener) {
+		mFullScreenAdListener = listener;
+	}
+
+	public void showFullScreenAd(Activity activity) {
+		fullScreenAdRequests++;
+		if (mFullScreenAdListener != null) {
+			mFullScreenAdListener.onFailedToReceiveAd(new PBException("no ad network"));
+		}
+	}
+
+	public void destroyFullAd(Activity activity) {
+		mFullScreenAdListener = null;
+	}
+
+	public void release() {
+		synchronized (PunchBox.class) {
+			sInstance = null;
+		}
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the PunchBox ad SDK's error (see com.punchbox.PunchBox). */
+package com.punchbox.exception;
+
+public class PBException extends Exception {
+
+	public PBException(String message) {
+		super(message);
+	}
+}

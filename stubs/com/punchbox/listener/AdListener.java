@@ -1,0 +1,16 @@
+/* Stand-in for the PunchBox ad SDK's listener (see com.punchbox.PunchBox). */
+package com.punchbox.listener;
+
+import com.punchbox.exception.PBException;
+
+public interface AdListener {
+	void onReceiveAd();
+
+	void onFailedToReceiveAd(PBException e);
+
+	void onPresentScreen();
+
+	void onDismissScreen();
+
+	void onTouched();
+}
