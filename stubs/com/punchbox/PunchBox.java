@@ -1,6 +1,6 @@
 /*
- * Stand-in for the PunchBox ad SDK: there is no ad network here. It delivers no ad (each show
- * request is answered with onFailedToReceiveAd) and counts show requests for a run to read.
+ * Stand-in for the PunchBox ad SDK. There is no ad network here: it delivers no ad (a show request
+ * gets onFailedToReceiveAd) and counts show requests in fullScreenAdRequests for a run to read.
  */
 package com.punchbox;
 
@@ -13,7 +13,6 @@ public class PunchBox {
 
 	private static PunchBox sInstance;
 
-	/** Full-screen ad show requests made to this instance. */
 	public int fullScreenAdRequests;
 
 	private AdListener mFullScreenAdListener;
@@ -41,8 +40,6 @@ public class PunchBox {
 	}
 
 	public void release() {
-		synchronized (PunchBox.class) {
-			sInstance = null;
-		}
+		sInstance = null;
 	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the PunchBox ad SDK's error (see com.punchbox.PunchBox). */
+/* Stand-in for the PunchBox ad SDK (see PunchBox). */
 package com.punchbox.exception;
 
 public class PBException extends Exception {

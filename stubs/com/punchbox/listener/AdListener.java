@@ -1,4 +1,4 @@
-/* Stand-in for the PunchBox ad SDK's listener (see com.punchbox.PunchBox). */
+/* Stand-in for the PunchBox ad SDK (see PunchBox). */
 package com.punchbox.listener;
 
 import com.punchbox.exception.PBException;

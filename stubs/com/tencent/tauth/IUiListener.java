@@ -1,4 +1,4 @@
-/* Stand-in for the QQ SDK's listener (see Tencent). */
+/* Stand-in for the QQ SDK (see Tencent). */
 package com.tencent.tauth;
 
 import org.json.JSONObject;

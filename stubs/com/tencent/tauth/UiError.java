@@ -1,12 +1,10 @@
-/* Stand-in for the QQ SDK's error (see Tencent). */
+/* Stand-in for the QQ SDK (see Tencent). */
 package com.tencent.tauth;
 
 public class UiError {
-	public int errorCode;
 	public String errorMessage;
 
-	public UiError(int errorCode, String errorMessage) {
-		this.errorCode = errorCode;
+	public UiError(String errorMessage) {
 		this.errorMessage = errorMessage;
 	}
 }

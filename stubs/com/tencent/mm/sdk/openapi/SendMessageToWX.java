@@ -1,4 +1,4 @@
-/* Stand-in for the WeChat SDK's message request (see WXAPIFactory). */
+/* Stand-in for the WeChat SDK (see WXAPIFactory). */
 package com.tencent.mm.sdk.openapi;
 
 public class SendMessageToWX {

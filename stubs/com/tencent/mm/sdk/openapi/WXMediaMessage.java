@@ -1,13 +1,10 @@
-/* Stand-in for the WeChat SDK's media message (see WXAPIFactory). */
+/* Stand-in for the WeChat SDK (see WXAPIFactory). */
 package com.tencent.mm.sdk.openapi;
 
 public class WXMediaMessage {
 
-	public interface IMediaObject {
-	}
-
 	public String title;
 	public String description;
 	public byte[] thumbData;
-	public IMediaObject mediaObject;
+	public Object mediaObject;
 }

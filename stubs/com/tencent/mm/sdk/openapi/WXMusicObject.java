@@ -1,7 +1,7 @@
-/* Stand-in for the WeChat SDK's music object (see WXAPIFactory). */
+/* Stand-in for the WeChat SDK (see WXAPIFactory). */
 package com.tencent.mm.sdk.openapi;
 
-public class WXMusicObject implements WXMediaMessage.IMediaObject {
+public class WXMusicObject {
 	public String musicUrl;
 	public String musicDataUrl;
 }

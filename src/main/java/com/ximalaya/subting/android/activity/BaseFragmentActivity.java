@@ -3,9 +3,6 @@ package com.ximalaya.subting.android.activity;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-/**
- * 所有界面的基类
- */
 public class BaseFragmentActivity extends FragmentActivity {
 
 	public void showToast(String message) {

@@ -10,12 +10,10 @@ import com.ximalaya.subting.android.fragment.play.PlayerFragment;
 import com.ximalaya.subting.android.service.play.PlayListControl;
 import com.ximalaya.subting.android.view.viewpager.JazzyViewPager;
 
-/**
- * 播放界面的页面：播放列表里每条声音一页
- */
+/** One page per playlist sound. */
 public class PlayerAdapter extends FragmentPagerAdapter {
 
-	private final SparseArray<PlayerFragment> mFragments = new SparseArray<PlayerFragment>();
+	private final SparseArray<PlayerFragment> mFragments = new SparseArray<>();
 
 	public PlayerAdapter(FragmentManager fm, JazzyViewPager pager) {
 		super(fm);
@@ -33,8 +31,8 @@ public class PlayerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		PlayerFragment fragment = (PlayerFragment) super.instantiateItem(container, position);
-		mFragments.put(position, fragment);
+		Object fragment = super.instantiateItem(container, position);
+		mFragments.put(position, (PlayerFragment) fragment);
 		return fragment;
 	}
 
@@ -44,9 +42,7 @@ public class PlayerAdapter extends FragmentPagerAdapter {
 		super.destroyItem(container, position, object);
 	}
 
-	/**
-	 * @return the page at position, or null when it isn't made
-	 */
+	/** @return the page at position, or null when it isn't made */
 	public PlayerFragment getFragment(int position) {
 		return mFragments.get(position);
 	}

@@ -5,9 +5,7 @@ import android.widget.Toast;
 
 public class CustomToast {
 
-	/**
-	 * @param duration in milliseconds; more than two seconds shows a long toast
-	 */
+	/** @param duration milliseconds; over two seconds makes a long toast */
 	public static void showToast(Context context, String text, int duration) {
 		Toast.makeText(context, text, duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 	}

@@ -6,12 +6,9 @@ import android.net.NetworkInfo;
 
 public class NetworkUtils {
 
-	/**
-	 * @return -1 without an active network, else its type (ConnectivityManager.TYPE_*)
-	 */
+	/** @return -1 with no active network, else its type */
 	public static int getNetType(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info == null ? -1 : info.getType();
 	}
 }

@@ -3,9 +3,7 @@ package com.ximalaya.subting.android.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * 应用的设置。只有一个实例：第一次 getInstance(context) 时建立，之后的调用（context 为 null 也可以）都返回它。
- */
+/** One instance: the first getInstance(context) makes it, later calls (context may be null) return it. */
 public class SharedPreferencesUtil {
 
 	private static SharedPreferencesUtil sInstance;
@@ -13,7 +11,7 @@ public class SharedPreferencesUtil {
 	private final SharedPreferences mPrefs;
 
 	private SharedPreferencesUtil(Context context) {
-		mPrefs = context.getApplicationContext().getSharedPreferences("subting_settings", Context.MODE_PRIVATE);
+		mPrefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized SharedPreferencesUtil getInstance(Context context) {

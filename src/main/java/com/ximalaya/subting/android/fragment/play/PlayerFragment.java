@@ -12,12 +12,7 @@ import com.ximalaya.subting.android.R;
 import com.ximalaya.subting.android.model.sound.SoundInfo;
 import com.ximalaya.subting.android.service.play.PlayListControl;
 
-/**
- * 播放界面的一页：一条声音的标题、作者、播放进度和缓冲
- */
 public class PlayerFragment extends Fragment {
-
-	private static final String ARG_INDEX = "index";
 
 	private ProgressBar mProgressBar;
 	private TextView mTimeView;
@@ -26,7 +21,7 @@ public class PlayerFragment extends Fragment {
 	public static PlayerFragment newInstance(int index) {
 		PlayerFragment fragment = new PlayerFragment();
 		Bundle args = new Bundle();
-		args.putInt(ARG_INDEX, index);
+		args.putInt("index", index);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -34,13 +29,9 @@ public class PlayerFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.player_page_layout, container, false);
-		int index = getArguments().getInt(ARG_INDEX);
-		PlayListControl control = PlayListControl.getPlayListManager();
-		if (index < control.getSize()) {
-			SoundInfo info = control.playlist.get(index);
-			((TextView) view.findViewById(R.id.sound_title_tv)).setText(info.title);
-			((TextView) view.findViewById(R.id.sound_author_tv)).setText(info.nickname);
-		}
+		SoundInfo info = PlayListControl.getPlayListManager().playlist.get(getArguments().getInt("index"));
+		((TextView) view.findViewById(R.id.sound_title_tv)).setText(info.title);
+		((TextView) view.findViewById(R.id.sound_author_tv)).setText(info.nickname);
 		mProgressBar = (ProgressBar) view.findViewById(R.id.play_progress_bar);
 		mTimeView = (TextView) view.findViewById(R.id.play_time_tv);
 		mBufferingView = view.findViewById(R.id.buffering_tv);
@@ -56,12 +47,11 @@ public class PlayerFragment extends Fragment {
 	}
 
 	public void onUpdatePlayProgress(int position, int duration) {
-		if (mProgressBar == null) {
-			return;
+		if (mProgressBar != null) {
+			mProgressBar.setMax(duration);
+			mProgressBar.setProgress(position);
+			mTimeView.setText(formatTime(position) + "/" + formatTime(duration));
 		}
-		mProgressBar.setMax(duration);
-		mProgressBar.setProgress(position);
-		mTimeView.setText(formatTime(position) + "/" + formatTime(duration));
 	}
 
 	public void onUpdateBufferingProgress(int percent) {
@@ -77,7 +67,6 @@ public class PlayerFragment extends Fragment {
 	}
 
 	private static String formatTime(int ms) {
-		int seconds = ms / 1000;
-		return String.format("%02d:%02d", seconds / 60, seconds % 60);
+		return String.format("%02d:%02d", ms / 60000, ms / 1000 % 60);
 	}
 }

@@ -2,9 +2,6 @@ package com.ximalaya.subting.android.model.download;
 
 import com.ximalaya.subting.android.model.sound.SoundInfo;
 
-/**
- * 一条声音的下载
- */
 public class DownloadTask {
 	public long trackId;
 	public String title;

@@ -1,13 +1,9 @@
 package com.ximalaya.subting.android.model.sound;
 
-/**
- * 一条声音
- */
 public class SoundInfo {
 	public long trackId;
 	public String title;
-	/** 作者 */
 	public String nickname;
-	/** 声音的音频地址 */
+	/** the audio's URL */
 	public String playUrl;
 }

@@ -12,18 +12,14 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * 播放服务：播放 PlayListControl 里的声音
- */
-public class LocalMediaService extends Service implements TingMediaPlayer.OnPlayEndListener {
+/** Plays PlayListControl's sounds. */
+public class LocalMediaService extends Service {
 
 	public interface OnPlayServiceUpdateListener {
-		/** The sound at playIndex is now the current one (curIndex and curPlaySrc are set). */
 		void onSoundChanged(int playIndex);
 
 		void onSoundInfoChanged(int index, SoundInfo info);
 
-		/** The current sound can't be played. */
 		void onPlayCanceled();
 	}
 
@@ -33,25 +29,20 @@ public class LocalMediaService extends Service implements TingMediaPlayer.OnPlay
 		}
 	}
 
-	private final IBinder mBinder = new LocalBinder();
-	private final List<OnPlayServiceUpdateListener> mServiceListeners = new CopyOnWriteArrayList<OnPlayServiceUpdateListener>();
-	private final Random mRandom = new Random();
+	private final List<OnPlayServiceUpdateListener> mListeners = new CopyOnWriteArrayList<>();
 	private TingMediaPlayer mPlayer;
-	/** The playlist index whose sound the player holds, -1 for none. */
+	/** The playlist index of the sound in the player, -1 for none. */
 	private int mLoadedIndex = -1;
 
-	@Override
 	public void onCreate() {
 		super.onCreate();
 		mPlayer = new TingMediaPlayer(this);
 	}
 
-	@Override
 	public IBinder onBind(Intent intent) {
-		return mBinder;
+		return new LocalBinder();
 	}
 
-	@Override
 	public void onDestroy() {
 		mPlayer.release();
 		super.onDestroy();
@@ -66,28 +57,23 @@ public class LocalMediaService extends Service implements TingMediaPlayer.OnPlay
 	}
 
 	public void setOnPlayServiceUpdateListener(OnPlayServiceUpdateListener l) {
-		if (l != null && !mServiceListeners.contains(l)) {
-			mServiceListeners.add(l);
-		}
+		mListeners.remove(l);
+		mListeners.add(l);
 	}
 
 	public void removeOnPlayServiceUpdateListener(OnPlayServiceUpdateListener l) {
-		mServiceListeners.remove(l);
+		mListeners.remove(l);
 	}
 
 	public int getMediaPlayerState() {
 		return mPlayer.getState();
 	}
 
-	/** Plays the playlist's current sound. */
 	public void doPlay() {
 		doPlay(PlayListControl.getPlayListManager().curIndex);
 	}
 
-	/**
-	 * Plays the sound at index. When the player already holds that sound, it is left playing
-	 * (started again if it was paused) instead of being loaded again.
-	 */
+	/** Plays the sound at index; the sound already in the player is left playing, not loaded again. */
 	public void doPlay(int index) {
 		PlayListControl control = PlayListControl.getPlayListManager();
 		if (index < 0 || index >= control.getSize()) {
@@ -104,7 +90,7 @@ public class LocalMediaService extends Service implements TingMediaPlayer.OnPlay
 		control.curIndex = index;
 		control.curPlaySrc = info.playUrl;
 		mLoadedIndex = index;
-		for (OnPlayServiceUpdateListener l : mServiceListeners) {
+		for (OnPlayServiceUpdateListener l : mListeners) {
 			l.onSoundChanged(index);
 			l.onSoundInfoChanged(index, info);
 		}
@@ -127,29 +113,26 @@ public class LocalMediaService extends Service implements TingMediaPlayer.OnPlay
 		mPlayer.pause();
 	}
 
-	/** Plays the completed sound again from its start. */
 	public void restart() {
 		mPlayer.start();
 	}
 
-	/** Follows the saved play mode: 0 list, 1 the same sound, 2 a random sound. */
-	@Override
-	public void onCompleted() {
+	/** A sound ended: play_mode 0 plays the next one, 1 the same again, 2 a random one. */
+	void onCompleted() {
 		int playMode = SharedPreferencesUtil.getInstance(this).getInt("play_mode", 0);
 		if (playMode == 1) {
 			restart();
 		} else if (playMode == 2) {
-			doPlay(mRandom.nextInt(PlayListControl.getPlayListManager().getSize()));
+			doPlay(new Random().nextInt(PlayListControl.getPlayListManager().getSize()));
 		} else {
 			playNext(false);
 		}
 	}
 
-	@Override
-	public void onFailed() {
+	void onFailed() {
 		mPlayer.reset();
 		mLoadedIndex = -1;
-		for (OnPlayServiceUpdateListener l : mServiceListeners) {
+		for (OnPlayServiceUpdateListener l : mListeners) {
 			l.onPlayCanceled();
 		}
 	}

@@ -7,9 +7,7 @@ import android.os.Looper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * 包装 MediaPlayer：记下播放状态，并把播放事件告诉监听器
- */
+/** Wraps MediaPlayer: keeps its state and tells the listeners its events. */
 public class TingMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener {
 
@@ -30,22 +28,15 @@ public class TingMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPla
 		void onBufferUpdated(int percent);
 	}
 
-	/** How the service hears that a sound ended or can't be played. */
-	interface OnPlayEndListener {
-		void onCompleted();
-
-		void onFailed();
-	}
-
 	private final MediaPlayer mPlayer = new MediaPlayer();
-	private final List<OnPlayerStatusUpdateListener> mListeners = new CopyOnWriteArrayList<OnPlayerStatusUpdateListener>();
+	private final List<OnPlayerStatusUpdateListener> mListeners = new CopyOnWriteArrayList<>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final OnPlayEndListener mEndListener;
+	/** Told when a sound ends or can't be played. */
+	private final LocalMediaService mService;
 	private int mState = STATE_IDLE;
 
-	/** Reports the progress about every second while playing. */
+	/** Reports the progress every second while playing. */
 	private final Runnable mProgressTask = new Runnable() {
-		@Override
 		public void run() {
 			if (mState == STATE_STARTED) {
 				mListeners.forEach(l -> l.onPlayProgressUpdate(mPlayer.getCurrentPosition(), mPlayer.getDuration()));
@@ -54,8 +45,8 @@ public class TingMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPla
 		}
 	};
 
-	TingMediaPlayer(OnPlayEndListener endListener) {
-		mEndListener = endListener;
+	TingMediaPlayer(LocalMediaService service) {
+		mService = service;
 		mPlayer.setOnPreparedListener(this);
 		mPlayer.setOnCompletionListener(this);
 		mPlayer.setOnErrorListener(this);
@@ -68,9 +59,8 @@ public class TingMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPla
 	}
 
 	public void addListener(OnPlayerStatusUpdateListener l) {
-		if (!mListeners.contains(l)) {
-			mListeners.add(l);
-		}
+		mListeners.remove(l);
+		mListeners.add(l);
 	}
 
 	public void removeListener(OnPlayerStatusUpdateListener l) {
@@ -118,7 +108,6 @@ public class TingMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPla
 		mPlayer.release();
 	}
 
-	@Override
 	public void onPrepared(MediaPlayer mp) {
 		mState = STATE_PREPARED;
 		mListeners.forEach(l -> {
@@ -128,20 +117,17 @@ public class TingMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPla
 		start();
 	}
 
-	@Override
 	public void onCompletion(MediaPlayer mp) {
 		mState = STATE_COMPLETED;
-		mEndListener.onCompleted();
+		mService.onCompleted();
 	}
 
-	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		mState = STATE_ERROR;
-		mEndListener.onFailed();
+		mService.onFailed();
 		return true;
 	}
 
-	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 			mListeners.forEach(l -> l.onPlayerBuffering(what == MediaPlayer.MEDIA_INFO_BUFFERING_START));
@@ -149,7 +135,6 @@ public class TingMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPla
 		return false;
 	}
 
-	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		mListeners.forEach(l -> l.onBufferUpdated(percent));
 	}

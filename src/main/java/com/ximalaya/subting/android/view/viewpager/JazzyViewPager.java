@@ -4,9 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
-/**
- * 可设置翻页效果的 ViewPager。Standard 是普通的滑动。
- */
+/** Standard: a plain slide. */
 public class JazzyViewPager extends ViewPager {
 
 	public enum TransitionEffect {

@@ -1,6 +1,6 @@
 package com.ximalaya.subting.android.activity.play;
 
-import static com.ximalaya.subting.android.activity.play.PlayerHost.*;
+import static com.ximalaya.subting.android.activity.play.PlayerActivityTest.*;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,24 +26,17 @@ public class PlayerExample {
 		for (int i = 1; i <= 3; i++) {
 			Files.write(new File(tracks, i + ".mp3").toPath(), new byte[1024]);
 		}
-		ContentServer server = ContentServer.start(tracks, 0);
-		setPlaylist(server.baseUrl(), 3);
+		setPlaylist(new ContentServer(tracks, 0).baseUrl(), 3);
 		startService();
-		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
-		idle(0);
-		print(player.getWindow().getDecorView(), "");
-		server.stop();
+		print(Robolectric.buildActivity(PlayerActivity.class).setup().get().getWindow().getDecorView());
 	}
 
-	private static void print(View v, String indent) {
-		if (v.isShown() && v instanceof TextView) {
-			System.out.println(indent + v.getClass().getSimpleName() + " \"" + ((TextView) v).getText()
-					+ "\"" + (v.isEnabled() ? "" : " (disabled)"));
+	private static void print(View v) {
+		if (v instanceof TextView && v.isShown()) {
+			System.out.println(((TextView) v).getText() + (v.isEnabled() ? "" : " (disabled)"));
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				print(((ViewGroup) v).getChildAt(i), indent + " ");
-			}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			print(((ViewGroup) v).getChildAt(i));
 		}
 	}
 }
