@@ -133,7 +133,7 @@ public class PlayerActivityTest {
 
 	/** Lets the pager's delayed play (a real 500 ms timer) run. */
 	private void settle() throws InterruptedException {
-		Thread.sleep(700);
+		Thread.sleep(1000);
 		idle(0);
 	}
 
