@@ -188,7 +188,9 @@ public class PlayerActivity extends BaseFragmentActivity
 		PunchBox.getInstance().destroyFullAd(this);
 		PunchBox.getInstance().release();
 		mPb = null;
-		
+		if(delayTimer != null) {
+			delayTimer.cancel();
+		}
 		doUnbindService();
 
 		
@@ -732,11 +734,10 @@ public class PlayerActivity extends BaseFragmentActivity
 				//请求参数
 				params4Share.put("trackId", "" + info.trackId);
 				
-				// Only index 0 sets tpName. Indexes 1 and 3 from the share window reach the server
-				// without it.
+				// Index 0 sets tpName weixin and index 1 weixinGroup; index 3 (QQ) sends none.
 				if (buttonIndex == 0) {
 					params4Share.put("tpName", "weixin");
-			    } else if (buttonIndex == 2) {
+			    } else if (buttonIndex == 1) {
 			    	params4Share.put("tpName", "weixinGroup");
 			    }
 				
