@@ -283,22 +283,20 @@ public class PlayerActivity extends BaseFragmentActivity
 				showFullscreenAd();
 				if (mBoundService != null) {
 					int state = mBoundService.getMediaPlayerState();
-					// Raw player states are used as they stand. State 4 is the one
-					// updatePlayPauseSwitchButton shows with the playing icon, so here it pauses.
 					// States not listed are ignored, and the click does nothing.
 					switch (state) {
-					case 0:
-					case 6:
+					case TingMediaPlayer.STATE_IDLE:
+					case TingMediaPlayer.STATE_STOPPED:
 						mBoundService.doPlay();
 						break;
-					case 3:
-					case 5:
+					case TingMediaPlayer.STATE_PREPARED:
+					case TingMediaPlayer.STATE_PAUSED:
 						mBoundService.start();
 						break;
-					case 4:
+					case TingMediaPlayer.STATE_STARTED:
 						mBoundService.pause();
 						break;
-					case 8:
+					case TingMediaPlayer.STATE_COMPLETED:
 						mBoundService.restart();
 						break;
 					}
@@ -386,7 +384,7 @@ public class PlayerActivity extends BaseFragmentActivity
 	private void updatePlayPauseSwitchButton(){
 		// Only sets the playing icon. For any other state the background is left as it is;
 		// onPlayPaused sets the stopped icon.
-		if(PlayerActivity.this != null && !isFinishing() && null != mBoundService && mBoundService.getMediaPlayerState() == 4){
+		if(PlayerActivity.this != null && !isFinishing() && null != mBoundService && mBoundService.getMediaPlayerState() == TingMediaPlayer.STATE_STARTED){
 			playBtn.setBackgroundResource(R.drawable.player_playing_btn_selector);
 		}
 	}
