@@ -208,22 +208,22 @@ public class PlayerActivity extends BaseFragmentActivity
 	}
 	
 	private void initUi(){
-		mPager = (JazzyViewPager) findViewById(R.id.player_vp);
+		mPager = findViewById(R.id.player_vp);
 		mPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
 		mPager.setPageMargin(0);
 		mPager.setOnPageChangeListener(this);
 		
-		topTextView = (TextView) findViewById(R.id.top_tv);
+		topTextView = findViewById(R.id.top_tv);
 		
-		backButton = (ImageView) findViewById(R.id.back_img);
-		downloadButton = (ImageView) findViewById(R.id.next_img);
+		backButton = findViewById(R.id.back_img);
+		downloadButton = findViewById(R.id.next_img);
 
-		modeTV = (TextView) findViewById(R.id.mode_tv);
-		shareTV = (TextView) findViewById(R.id.share_tv);
+		modeTV = findViewById(R.id.mode_tv);
+		shareTV = findViewById(R.id.share_tv);
 
-		prevBtn = (Button) findViewById(R.id.preced_btn);
-		playBtn = (Button) findViewById(R.id.player_btn);
-		nextBtn = (Button) findViewById(R.id.pnext_btn);
+		prevBtn = findViewById(R.id.preced_btn);
+		playBtn = findViewById(R.id.player_btn);
+		nextBtn = findViewById(R.id.pnext_btn);
 	}
 
 	private void initData(){
@@ -649,7 +649,7 @@ public class PlayerActivity extends BaseFragmentActivity
 			View contentView = inflater.inflate(R.layout.share_wx_window_layout, null);
 			wxShareWindow = new PopupWindow(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
 			
-			TextView shareToFrinedView = (TextView) contentView.findViewById(R.id.share_to_friends);
+			TextView shareToFrinedView = contentView.findViewById(R.id.share_to_friends);
 			
 			shareToFrinedView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -664,7 +664,7 @@ public class PlayerActivity extends BaseFragmentActivity
 				}
 			});
 			
-			TextView shareToCircleFrinedView = (TextView) contentView.findViewById(R.id.share_to_circle_friends);
+			TextView shareToCircleFrinedView = contentView.findViewById(R.id.share_to_circle_friends);
 			
 			shareToCircleFrinedView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -676,7 +676,7 @@ public class PlayerActivity extends BaseFragmentActivity
 				}
 			});
 			
-			TextView shareQQFrinedView = (TextView) contentView.findViewById(R.id.share_to_qq_friends);
+			TextView shareQQFrinedView = contentView.findViewById(R.id.share_to_qq_friends);
 			
 			shareQQFrinedView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -688,7 +688,7 @@ public class PlayerActivity extends BaseFragmentActivity
 				}
 			});
 			
-			Button cancelButton = (Button) contentView.findViewById(R.id.share_action_04);
+			Button cancelButton = contentView.findViewById(R.id.share_action_04);
 			
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				

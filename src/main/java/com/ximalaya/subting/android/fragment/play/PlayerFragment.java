@@ -32,8 +32,8 @@ public class PlayerFragment extends Fragment {
 		SoundInfo info = PlayListControl.getPlayListManager().playlist.get(getArguments().getInt("index"));
 		((TextView) view.findViewById(R.id.sound_title_tv)).setText(info.title);
 		((TextView) view.findViewById(R.id.sound_author_tv)).setText(info.nickname);
-		mProgressBar = (ProgressBar) view.findViewById(R.id.play_progress_bar);
-		mTimeView = (TextView) view.findViewById(R.id.play_time_tv);
+		mProgressBar = view.findViewById(R.id.play_progress_bar);
+		mTimeView = view.findViewById(R.id.play_time_tv);
 		mBufferingView = view.findViewById(R.id.buffering_tv);
 		return view;
 	}
