@@ -649,9 +649,9 @@ public class PlayerActivity extends BaseFragmentActivity
 			View contentView = inflater.inflate(R.layout.share_wx_window_layout, null);
 			wxShareWindow = new PopupWindow(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
 			
-			TextView shareToFrinedView = contentView.findViewById(R.id.share_to_friends);
+			TextView shareToFriendView = contentView.findViewById(R.id.share_to_friends);
 			
-			shareToFrinedView.setOnClickListener(new View.OnClickListener() {
+			shareToFriendView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Each button dismisses the window first, then starts a task with its index: 0
@@ -664,9 +664,9 @@ public class PlayerActivity extends BaseFragmentActivity
 				}
 			});
 			
-			TextView shareToCircleFrinedView = contentView.findViewById(R.id.share_to_circle_friends);
+			TextView shareToCircleFriendView = contentView.findViewById(R.id.share_to_circle_friends);
 			
-			shareToCircleFrinedView.setOnClickListener(new View.OnClickListener() {
+			shareToCircleFriendView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					wxShareWindow.dismiss();
@@ -676,9 +676,9 @@ public class PlayerActivity extends BaseFragmentActivity
 				}
 			});
 			
-			TextView shareQQFrinedView = contentView.findViewById(R.id.share_to_qq_friends);
+			TextView shareQQFriendView = contentView.findViewById(R.id.share_to_qq_friends);
 			
-			shareQQFrinedView.setOnClickListener(new View.OnClickListener() {
+			shareQQFriendView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					wxShareWindow.dismiss();
@@ -725,7 +725,7 @@ public class PlayerActivity extends BaseFragmentActivity
 			// onPostExecute only needs to check ret.
 			if(info == null){
 				model.ret = -1;
-				model.msg = new StringBuffer("找不到声音信息,请返回列表,进入播放再重试").toString();
+				model.msg = "找不到声音信息,请返回列表,进入播放再重试";
 			} else {
 				String shareContentApi = ApiUtil.getApiHost() + "mobile/track/share/content";
 				HashMap<String,String> params4Share = new HashMap<String,String>();
@@ -832,22 +832,22 @@ public class PlayerActivity extends BaseFragmentActivity
 			if(shareModel.ret == 0 && info != null){
 				
 				//获取分享的内容
-				WXMusicObject localWXMusicObject = new WXMusicObject();
+				WXMusicObject musicObject = new WXMusicObject();
 			    if (shareModel.url != null)
-			    	localWXMusicObject.musicUrl = shareModel.url;
+			    	musicObject.musicUrl = shareModel.url;
 			    
 			    if (shareModel.audioUrl != null)
-					localWXMusicObject.musicDataUrl = shareModel.audioUrl;
+					musicObject.musicDataUrl = shareModel.audioUrl;
 					String author = info.nickname;
 			    
-					WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-					localWXMediaMessage.title = info.title;
+					WXMediaMessage mediaMessage = new WXMediaMessage();
+					mediaMessage.title = info.title;
 					
 					// Only friend shares get the extra line after the author.
 					if(buttonIndex == 0){//发送给好友，把作者名也写在里面
-						localWXMediaMessage.description = author + "：" + "更多精彩，点此进入";
+						mediaMessage.description = author + "：" + "更多精彩，点此进入";
 					} else {
-						localWXMediaMessage.description = author;
+						mediaMessage.description = author;
 					}
 					
 					byte[] thumb = null;
@@ -863,16 +863,16 @@ public class PlayerActivity extends BaseFragmentActivity
 			            if (thumb.length > 32*1024) {
 			            	thumb= ToolUtil.imageZoom32(thumb);
 		            } else {
-		             localWXMediaMessage.thumbData = thumb;
+		             mediaMessage.thumbData = thumb;
 		            }
 			        } else {
-			          Bitmap localBitmap = BitmapFactory.decodeResource(mAppContext.getResources(), R.drawable.album_cover_bg);
-			          thumb = ToolUtil.imageZoom32(localBitmap);
+			          Bitmap coverBitmap = BitmapFactory.decodeResource(mAppContext.getResources(), R.drawable.album_cover_bg);
+			          thumb = ToolUtil.imageZoom32(coverBitmap);
 					}
 					
 					// Whichever branch ran, thumb is what goes into the message.
-					localWXMediaMessage.thumbData = thumb;
-					localWXMediaMessage.mediaObject = localWXMusicObject;
+					mediaMessage.thumbData = thumb;
+					mediaMessage.mediaObject = musicObject;
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					
 					//0: 好友, 1: 朋友圈
@@ -882,7 +882,7 @@ public class PlayerActivity extends BaseFragmentActivity
 						req.scene = 1;
 					}
 					
-					req.message = localWXMediaMessage;
+					req.message = mediaMessage;
 					IWXAPI api = WXAPIFactory.createWXAPI(mAppContext, "YOUR_WX_APP_ID", false);
 					// A null api and a false sendReq show the same failure toast.
 					if (api == null) {
@@ -897,9 +897,8 @@ public class PlayerActivity extends BaseFragmentActivity
 		            Toast.makeText(this, "分享成功",
 		            Toast.LENGTH_LONG).show();
 		          } else {
-		            Toast localToast = Toast.makeText(this, "分享失败，可能没有安装微信",
-		                       Toast.LENGTH_LONG);
-		            localToast.show();
+		            Toast.makeText(this, "分享失败，可能没有安装微信",
+		                       Toast.LENGTH_LONG).show();
 		            return;
 		          }
 					}
