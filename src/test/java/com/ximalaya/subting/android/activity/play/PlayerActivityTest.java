@@ -22,6 +22,7 @@ import com.ximalaya.subting.android.model.download.DownloadTask;
 import com.ximalaya.subting.android.model.sound.SoundInfo;
 import com.ximalaya.subting.android.service.play.LocalMediaService;
 import com.ximalaya.subting.android.service.play.PlayListControl;
+import com.ximalaya.subting.android.service.play.TingMediaPlayer;
 import com.ximalaya.subting.android.util.ApiUtil;
 import com.ximalaya.subting.android.util.SharedPreferencesUtil;
 import com.ximalaya.subting.android.view.viewpager.JazzyViewPager;
@@ -215,7 +216,7 @@ public class PlayerActivityTest {
 		assertEquals(2500, bar.getSecondaryProgress());
 
 		click(R.id.player_btn);
-		assertEquals(5, service.getMediaPlayerState());
+		assertEquals(TingMediaPlayer.STATE_PAUSED, service.getMediaPlayerState());
 		assertEquals(R.drawable.player_stopped_btn_selector, background(R.id.player_btn));
 	}
 
@@ -262,7 +263,7 @@ public class PlayerActivityTest {
 		assertEquals(1, SharedPreferencesUtil.getInstance(null).getInt("play_mode", -1));
 		idle(5000);
 		assertEquals(List.of(0, 1), changes);
-		assertEquals(4, service.getMediaPlayerState());
+		assertEquals(TingMediaPlayer.STATE_STARTED, service.getMediaPlayerState());
 
 		click(R.id.mode_tv);
 		assertEquals("随机", text(R.id.mode_tv));
@@ -275,7 +276,7 @@ public class PlayerActivityTest {
 		service.doPlay(2);
 		settle();
 		idle(5500);
-		assertEquals(8, service.getMediaPlayerState());
+		assertEquals(TingMediaPlayer.STATE_COMPLETED, service.getMediaPlayerState());
 	}
 
 	@Test
@@ -293,7 +294,7 @@ public class PlayerActivityTest {
 		open();
 		click(R.id.pnext_btn);
 		assertTrue(activity.isFinishing());
-		assertEquals(0, service.getMediaPlayerState());
+		assertEquals(TingMediaPlayer.STATE_IDLE, service.getMediaPlayerState());
 		settle();
 	}
 
